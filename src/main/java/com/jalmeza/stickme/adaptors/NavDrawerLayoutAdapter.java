@@ -99,6 +99,7 @@ public class NavDrawerLayoutAdapter extends RecyclerView.Adapter<NavDrawerLayout
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         ViewData viewData = this.viewData.get(position);
+        holder.holderView.setSelected(position == mFocusedItem);
         // The holder's row type decides which views exist; only the views found for that type are
         // touched.
         if (ROW_TYPE_ITEM == holder.rowType) {
