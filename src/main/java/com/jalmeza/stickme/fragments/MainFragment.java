@@ -177,7 +177,7 @@ public class MainFragment extends Fragment
         // When the bitmap cannot be turned into a Uri, the unedited default sticker resource is
         // shared instead.
         if (mImageUri == null) {
-            mImageUri = Uri.parse("android.resource://com.example.stickme/" + mDefaultImageId);
+            mImageUri = Uri.parse("android.resource://com.jalmeza.stickme/" + mDefaultImageId);
         }
 
         String mimeType = "image/jpeg";
