@@ -158,7 +158,7 @@ public class MainActivityTest {
         return (TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(position);
     }
 
-    static ViewPager pager(MainActivity activity) {
+    public static ViewPager pager(MainActivity activity) {
         return (ViewPager) activity.findViewById(R.id.pager);
     }
 

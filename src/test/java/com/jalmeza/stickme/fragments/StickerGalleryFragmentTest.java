@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.jalmeza.stickme.activities.MainActivityTest.pager;
 import static com.jalmeza.stickme.fragments.MainFragmentTest.shownBitmap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -136,10 +136,6 @@ public class StickerGalleryFragmentTest {
         activity.setSlidingActionBarToPosition(MainActivity.STICKER_FRAGMENT_TAB_POSITION);
         Launcher.idle();
         return activity;
-    }
-
-    private static ViewPager pager(MainActivity activity) {
-        return (ViewPager) activity.findViewById(R.id.pager);
     }
 
     private static RecyclerView cards(MainActivity activity) {
