@@ -44,13 +44,13 @@ public class InAppStickerGalleryRecyclerViewAdaptor
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        // The id is stored on the holder before the task starts, since the task reads it from
-        // there.
+        // The task gets its own copy of the id, so a later rebind of this holder can't change
+        // what it decodes.
         Integer imageResourceId = mImageResourceIds[position];
         viewHolder.setImageResourceId(imageResourceId);
 
         // set the image view later since it may take some time to process
-        new ImageLoadingAsync(viewHolder).execute(viewHolder);
+        new ImageLoadingAsync(viewHolder, imageResourceId).execute(viewHolder);
     }
 
     @Override
@@ -108,9 +108,11 @@ public class InAppStickerGalleryRecyclerViewAdaptor
      */
     private static class ImageLoadingAsync extends AsyncTask<ViewHolder, Void, Bitmap> {
         final private ViewHolder mViewHolder;
+        final private Integer mImageResourceId;
 
-        public ImageLoadingAsync(final ViewHolder viewHolder) {
+        public ImageLoadingAsync(final ViewHolder viewHolder, final Integer imageResourceId) {
             mViewHolder = viewHolder;
+            mImageResourceId = imageResourceId;
         }
 
         @Override
@@ -118,13 +120,14 @@ public class InAppStickerGalleryRecyclerViewAdaptor
             ViewHolder viewHolder = params[0];
             // Requests a bitmap sized against 100 by 100, whatever size the cell is laid out at.
             return ImageUtility.getBitmapFromResource(viewHolder.mResources,
-                    viewHolder.getImageResourceId(), 100, 100);
+                    mImageResourceId, 100, 100);
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // A null result leaves the image view showing whatever it held before.
-            if (result != null) {
+            // A null result, or one for a holder since bound to another sticker, leaves the image
+            // view showing whatever it held before.
+            if (result != null && mImageResourceId.equals(mViewHolder.getImageResourceId())) {
                 mViewHolder.getImageView().setImageBitmap(result);
             }
         }

@@ -7,11 +7,13 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,23 +22,29 @@ import com.jalmeza.stickme.Launcher;
 import com.jalmeza.stickme.R;
 import com.jalmeza.stickme.activities.MainActivity;
 import com.jalmeza.stickme.activities.StickerGalleryActivity;
+import com.jalmeza.stickme.adaptors.InAppStickerGalleryRecyclerViewAdaptor;
 import com.jalmeza.stickme.adaptors.StickerSourceRecyclerViewAdaptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.jalmeza.stickme.activities.MainActivityTest.pager;
 import static com.jalmeza.stickme.fragments.MainFragmentTest.shownBitmap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +137,28 @@ public class StickerGalleryFragmentTest {
         assertEquals(400, shown.getWidth());
         Bitmap sticker = BitmapFactory.decodeResource(activity.getResources(), R.drawable.tbm_5);
         assertEquals(sticker.getPixel(200, 200), shown.getPixel(200, 200));
+    }
+
+    @Test
+    public void aRecycledGridCellShowsOnlyTheStickerItIsNowBoundTo() {
+        List<Runnable> decodes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(decodes::add);
+        InAppStickerGalleryRecyclerViewAdaptor adaptor = new InAppStickerGalleryRecyclerViewAdaptor(
+                new Integer[]{R.drawable.tbm_1, R.drawable.tbm_2}, id -> { });
+        InAppStickerGalleryRecyclerViewAdaptor.ViewHolder cell =
+                adaptor.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+
+        adaptor.bindViewHolder(cell, 0);
+        decodes.get(0).run();
+        adaptor.bindViewHolder(cell, 1);
+        Launcher.idle();
+        assertNull("the first sticker's late result is dropped", cell.getImageView().getDrawable());
+
+        decodes.get(1).run();
+        Launcher.idle();
+        Bitmap shown = ((BitmapDrawable) cell.getImageView().getDrawable()).getBitmap();
+        Bitmap second = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.tbm_2);
+        assertEquals(second.getPixel(200, 200), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     private static MainActivity openStickerTab() {
