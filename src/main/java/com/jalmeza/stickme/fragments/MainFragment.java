@@ -93,8 +93,7 @@ public class MainFragment extends Fragment
 
         initSpinners();
         initSeekBars();
-        // Runs after initSpinners, so restored indices only reach the fields; the spinners
-        // themselves still show their first item.
+        // Runs after initSpinners; the restored indices reach both the fields and the spinners.
         restoreLastSetting();
 
         AdUtility.Admob.loadBanner(view, R.id.ad_view, true);
@@ -244,7 +243,7 @@ public class MainFragment extends Fragment
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                mPositionSpinnerSelectedPos[0] = 0;
+                mSpinnerSelectedPos[0] = 0;
             }
         }
 
@@ -291,6 +290,9 @@ public class MainFragment extends Fragment
         mColorSpinnerSelectedPos[0] = sharedPreferences.getInt(getString(R.string.preference_color_key), 0);
         mStringTypeSpinnerSelectedPos[0] = sharedPreferences.getInt(getString(R.string.preference_text_type_key), 0);
         mPositionSpinnerSelectedPos[0] = sharedPreferences.getInt(getString(R.string.preference_position_key), 0);
+        ((Spinner) view.findViewById(R.id.color_spinner)).setSelection(mColorSpinnerSelectedPos[0]);
+        ((Spinner) view.findViewById(R.id.string_type_spinner)).setSelection(mStringTypeSpinnerSelectedPos[0]);
+        ((Spinner) view.findViewById(R.id.position_spinner)).setSelection(mPositionSpinnerSelectedPos[0]);
     }
 
     private void saveSetting() {

@@ -94,6 +94,12 @@ public class MainFragmentTest {
         Bitmap written = shownBitmap(restarted);
         assertTrue(countPixels(written, Color.RED) > 0);
         assertTrue("the text sits at the bottom", meanRow(written, Color.RED) > written.getHeight() / 2);
+
+        Spinner colors = (Spinner) restarted.findViewById(R.id.color_spinner);
+        assertEquals("the spinner shows the restored colour", 3, colors.getSelectedItemPosition());
+        colors.setSelection(0);
+        Launcher.idle();
+        assertEquals("the first colour can be chosen again", 0, countPixels(shownBitmap(restarted), Color.RED));
     }
 
     @Test
