@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity implements StickerGalleryFra
         interstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
                 super.onAdClosed();
+                AdUtility.Admob.requestNewInterstitialAd(interstitialAd, true);
             }
         });
 

@@ -21,7 +21,7 @@ import com.jalmeza.stickme.utilities.AdUtility;
 import com.jalmeza.stickme.utilities.ImageUtility;
 import com.jalmeza.stickme.utilities.KeyboardUtility;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -119,12 +119,12 @@ public class StickerGalleryFragment extends Fragment {
         switch (requestCode) {
             case REQUEST_SELECT_PHOTO:
                 if (Activity.RESULT_OK == resultCode) {
-                    try {
-                        final Uri imageUri = imageReturnedIntent.getData();
-                        // A missing or unreadable Uri is caught and logged, leaving bm null.
-                        final InputStream imageStream = mContext.getContentResolver().openInputStream(imageUri);
+                    final Uri imageUri = imageReturnedIntent.getData();
+                    // A missing or unreadable Uri is caught and logged, leaving bm null; the
+                    // stream is closed either way.
+                    try (InputStream imageStream = mContext.getContentResolver().openInputStream(imageUri)) {
                         bm = BitmapFactory.decodeStream(imageStream);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -146,14 +146,16 @@ public class StickerGalleryFragment extends Fragment {
 
                     bm = ImageUtility.getBitmapFromResource(getResources(), imageResourceId, 400, 400);
                     mOnStickerChooseListener.onStickerChoose(bm);
+                    // Delivered once; the call after the switch is skipped.
+                    return;
                 }
-            // There is no break above, so this falls through and the sticker bitmap is delivered
-            // twice, here and again after the switch.
+                // A cancelled pick falls through and delivers null after the switch.
             default:
                 break;
         }
 
-        // Called for every request code, including unknown ones, which deliver null.
+        // Called for every request code but a delivered in-app sticker, including unknown ones,
+        // which deliver null.
         mOnStickerChooseListener.onStickerChoose(bm);
     }
 
