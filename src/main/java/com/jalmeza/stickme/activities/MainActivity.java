@@ -315,16 +315,17 @@ public class MainActivity extends AppCompatActivity implements StickerGalleryFra
 
     /**
      * Called by StickerGalleryFragment when a sticker is picked. It reaches the Send fragment by
-     * the literal index 0, so that fragment must stay first in setupTabs or the cast fails. The
-     * bitmap is handed over before generateImage is called, and the pager switches to tab 0 last.
+     * MAIN_FRAGMENT_TAB_POSITION, so that fragment must stay first in setupTabs or the cast fails.
+     * The bitmap is handed over before generateImage is called, and the pager switches to the Send
+     * tab last.
      */
     @Override
     public void onStickerChoose(Bitmap bitmap) {
         // Auto switch to MainFragment and set picture
-        MainFragment mainFragment = (MainFragment) mViewPagerAdapter.getFragmentByTabPosition(0);
+        MainFragment mainFragment = (MainFragment) mViewPagerAdapter.getFragmentByTabPosition(MAIN_FRAGMENT_TAB_POSITION);
         mainFragment.setBitmapImage(bitmap);
         mainFragment.generateImage();
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(MAIN_FRAGMENT_TAB_POSITION);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jalmeza.stickme.CommonData;
 import com.jalmeza.stickme.utilities.ImageUtility;
 
 /**
@@ -118,9 +119,10 @@ public class InAppStickerGalleryRecyclerViewAdaptor
         @Override
         protected Bitmap doInBackground(ViewHolder... params) {
             ViewHolder viewHolder = params[0];
-            // Requests a bitmap sized against 100 by 100, whatever size the cell is laid out at.
-            return ImageUtility.getBitmapFromResource(viewHolder.mResources,
-                    mImageResourceId, 100, 100);
+            // Requests a bitmap sized against the gallery sticker size, whatever size the cell is
+            // laid out at.
+            return ImageUtility.getBitmapFromResource(viewHolder.mResources, mImageResourceId,
+                    CommonData.GALLERY_STICKER_WIDTH, CommonData.GALLERY_STICKER_HEIGHT);
         }
 
         @Override

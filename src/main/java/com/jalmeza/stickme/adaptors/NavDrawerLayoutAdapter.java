@@ -43,7 +43,7 @@ public class NavDrawerLayoutAdapter extends RecyclerView.Adapter<NavDrawerLayout
             public void onClick(final View v) {
                 // The listeners read mActivity only when clicked, so it being assigned at the end
                 // of the constructor is fine.
-                mActivity.setSlidingActionBarToPosition(0);
+                mActivity.setSlidingActionBarToPosition(MainActivity.MAIN_FRAGMENT_TAB_POSITION);
                 mActivity.closeNavigationDrawer();
             }
         }));
@@ -51,7 +51,7 @@ public class NavDrawerLayoutAdapter extends RecyclerView.Adapter<NavDrawerLayout
                 "Sticker", R.drawable.ic_image, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                mActivity.setSlidingActionBarToPosition(1);
+                mActivity.setSlidingActionBarToPosition(MainActivity.STICKER_FRAGMENT_TAB_POSITION);
                 mActivity.closeNavigationDrawer();
             }
         }));

@@ -19,6 +19,7 @@ import com.jalmeza.stickme.CommonData;
 import com.jalmeza.stickme.R;
 import com.jalmeza.stickme.activities.MainActivity;
 import com.jalmeza.stickme.activities.StickerGalleryActivity;
+import com.jalmeza.stickme.fragments.StickerGalleryFragment;
 import com.jalmeza.stickme.utilities.ConverterUtility;
 import com.jalmeza.stickme.utilities.ImageUtility;
 
@@ -46,9 +47,10 @@ public class StickerSourceRecyclerViewAdaptor extends RecyclerView.Adapter<Stick
                 // The camera intent is sent only if some activity can handle it; otherwise the tap
                 // does nothing beyond showAd.
                 if (takePictureIntent.resolveActivity(mActivity.getPackageManager()) != null) {
-                    // Results come back to the fragment's onActivityResult; camera uses 2, gallery
-                    // 1 and sticker gallery 3.
-                    mFragment.startActivityForResult(takePictureIntent, 2);
+                    // Results come back to the fragment's onActivityResult, told apart by the
+                    // request code.
+                    mFragment.startActivityForResult(takePictureIntent,
+                            StickerGalleryFragment.REQUEST_IMAGE_CAPTURE);
                 }
             }
         }));
@@ -60,7 +62,7 @@ public class StickerSourceRecyclerViewAdaptor extends RecyclerView.Adapter<Stick
                 // Get photo from gallery
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                 photoPickerIntent.setType("image/*");
-                mFragment.startActivityForResult(photoPickerIntent, 1);
+                mFragment.startActivityForResult(photoPickerIntent, StickerGalleryFragment.REQUEST_SELECT_PHOTO);
             }
         }));
         viewData.add(new ViewData(R.drawable.tbm_2, "Rainbow rabbit", new View.OnClickListener() {
@@ -72,7 +74,7 @@ public class StickerSourceRecyclerViewAdaptor extends RecyclerView.Adapter<Stick
                 //noinspection ConstantConditions
                 intent.putExtra(INTENT_STICKER_RESOURCE_IDS,
                         ConverterUtility.integerArrayToIntArray(CommonData.THO7MAU_STICKER_TABLE));
-                mFragment.startActivityForResult(intent, 3);
+                mFragment.startActivityForResult(intent, StickerGalleryFragment.REQUEST_IN_APP_STICKER);
             }
         }));
 

@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
+import com.jalmeza.stickme.CommonData;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -40,7 +42,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
             mFragmentHashMap.put(position, fragment);
         } catch (Exception e) {
             // On failure the error is logged and null is returned to the pager.
-            Log.d("StickMe", Log.getStackTraceString(e));
+            Log.d(CommonData.LOG_TAG, Log.getStackTraceString(e));
         }
 
         return fragment;

@@ -306,7 +306,7 @@ public class MainFragment extends Fragment
         editor.putInt(getString(R.string.preference_position_key), mPositionSpinnerSelectedPos[0]);
         // commit writes synchronously and reports failure, which is only logged.
         if (!editor.commit()) {
-            Log.e("StickMe", "Shared preference commit fail");
+            Log.e(CommonData.LOG_TAG, "Shared preference commit fail");
         }
     }
 

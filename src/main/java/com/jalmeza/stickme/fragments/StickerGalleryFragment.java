@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalmeza.stickme.CommonData;
 import com.jalmeza.stickme.R;
 import com.jalmeza.stickme.adaptors.StickerSourceRecyclerViewAdaptor;
 import com.jalmeza.stickme.utilities.AdUtility;
@@ -141,10 +142,11 @@ public class StickerGalleryFragment extends Fragment {
                 if (Activity.RESULT_OK == resultCode) {
                     Bundle extras = imageReturnedIntent.getExtras();
                     // The sticker picker returns a resource id under RETURNED_EXTRA_IMAGE_RES_ID,
-                    // which is decoded here at a 400 by 400 request size.
+                    // which is decoded here at the sending size.
                     int imageResourceId = (int) extras.get(RETURNED_EXTRA_IMAGE_RES_ID);
 
-                    bm = ImageUtility.getBitmapFromResource(getResources(), imageResourceId, 400, 400);
+                    bm = ImageUtility.getBitmapFromResource(getResources(), imageResourceId,
+                            CommonData.SEND_STICKER_WIDTH, CommonData.SEND_STICKER_HEIGHT);
                     mOnStickerChooseListener.onStickerChoose(bm);
                     // Delivered once; the call after the switch is skipped.
                     return;
