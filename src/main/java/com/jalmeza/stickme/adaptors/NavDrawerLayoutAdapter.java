@@ -212,7 +212,7 @@ public class NavDrawerLayoutAdapter extends RecyclerView.Adapter<NavDrawerLayout
         final View.OnClickListener onClickListener;
 
         ViewData(final int rowType, final String name, final int profileImageResourceId,
-                 final String email, final String text, final int imageResourceId,
+                 final String email, final String title, final int imageResourceId,
                  final View.OnClickListener onClickListener) {
             this.rowType = rowType;
 
@@ -220,7 +220,7 @@ public class NavDrawerLayoutAdapter extends RecyclerView.Adapter<NavDrawerLayout
             this.profileImageResourceId = profileImageResourceId;
             this.email = email;
 
-            this.title = text;
+            this.title = title;
             this.imageResourceId = imageResourceId;
             this.onClickListener = onClickListener;
         }

@@ -108,12 +108,12 @@ public class MainFragment extends Fragment
     }
 
     private void initSeekBars() {
-        final SeekBar mTextSizeSeekBar = (SeekBar) view.findViewById(R.id.text_size_seek_bar);
-        mTextSizeSeekBar.setProgress(INITIAL_PROGRESS);
+        final SeekBar textSizeSeekBar = (SeekBar) view.findViewById(R.id.text_size_seek_bar);
+        textSizeSeekBar.setProgress(INITIAL_PROGRESS);
         // Kept equal to the bar's starting progress so generateImage uses 90 before the user ever
         // touches the bar.
         mTextSize = INITIAL_PROGRESS;
-        mTextSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mTextSize = progress;
@@ -172,17 +172,17 @@ public class MainFragment extends Fragment
         // user never pressed Done.
         generateImage();
 
-        Uri mImageUri = ImageUtility.generateUriForBitmap(mCurrentActivity, mTextBitmapImage);
+        Uri imageUri = ImageUtility.generateUriForBitmap(mCurrentActivity, mTextBitmapImage);
         // When the bitmap cannot be turned into a Uri, the unedited default sticker resource is
         // shared instead.
-        if (mImageUri == null) {
-            mImageUri = Uri.parse("android.resource://com.jalmeza.stickme/" + mDefaultImageId);
+        if (imageUri == null) {
+            imageUri = Uri.parse("android.resource://com.jalmeza.stickme/" + mDefaultImageId);
         }
 
         String mimeType = "image/jpeg";
 
         ShareToMessengerParams shareToMessengerParams =
-                ShareToMessengerParams.newBuilder(mImageUri, mimeType)
+                ShareToMessengerParams.newBuilder(imageUri, mimeType)
                         .setMetaData("{ \"image\" : \"tbm_1\" }")
                         .build();
 
